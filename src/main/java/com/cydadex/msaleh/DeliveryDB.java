@@ -177,8 +177,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
                 exportDir.mkdirs();
             }
 
-            // The contents are CSV rows written by CSVWriter, whatever the file extension.
-            File file = new File(exportDir, "Delivery" + ".xlsx");
+            File file = new File(exportDir, "Delivery" + ".csv");
             try {
                 file.createNewFile();
                 CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
@@ -187,15 +186,14 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
                 listdata.add("Doe");
                 listdata.add("Springfield");
                 listdata.add("anything@anything");
-                // Column order must match the order the fields are joined in below.
+                // Column order must match the order the fields are written in below.
                 String arrStr1 = "Products,Date Of Delivery,Barcode,Status,Branch";
                 csvWrite.writeNext(arrStr1.split(","));
 
-                // Each row is joined with commas and then split again, so a value that contains a
-                // comma spills into extra columns. An empty list writes only the header.
+                // Each value is a column of its own, commas and all. An empty list writes only
+                // the header.
                 for (DeliveryDAO i : inventoryDAOS) {
-                    String arrStr = i.getEquipmentName() + "," + i.getDateCreated()+ "," +i.getEquipmentbarcode()+ "," + i.getStatus()+ "," +i.getPickupbranch() ;
-                    csvWrite.writeNext(arrStr.split(","));
+                    csvWrite.writeNext(new String[]{i.getEquipmentName(), i.getDateCreated(), i.getEquipmentbarcode(), i.getStatus(), i.getPickupbranch()});
                 }
 
                 csvWrite.close();
@@ -281,12 +279,13 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
                 if (restulJsonArray != null) {
                     for (int i = 0; i < restulJsonArray.length(); i++) {
                         try {
-                            // A row missing any of the six keys throws JSONException and is
+                            // A row missing any of the seven keys throws JSONException and is
                             // skipped; the other rows still load.
                             JSONObject jsonObject = restulJsonArray.getJSONObject(i);
 
                             Log.d("JSONINFO", jsonObject.toString() + "dddd");
                             DeliveryDAO messagesDAO = new DeliveryDAO();
+                            messagesDAO.setDeliveryId(jsonObject.get("deliveryId").toString());
                             messagesDAO.setEquipmentName(jsonObject.get("equipmentName").toString());
                             messagesDAO.setEquipmentbarcode(jsonObject.get("equipmentbarcode").toString());
                             messagesDAO.setDateCreated(jsonObject.get("dateCreated").toString());

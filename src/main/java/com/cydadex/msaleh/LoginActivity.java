@@ -216,6 +216,8 @@ public class LoginActivity extends AppCompatActivity {
                 Log.e("info",info.get("uname")+";;;;;");
                 response = httpConnectionHelper.sendRequest(getString(R.string.login), info);
                 Log.d("response",response+";;;;;");
+                // a text that is not JSON ("No Internet Access", "Failed to connect") leaves suc 0
+                new JSONObject(response);
                 suc =1;
 
             } catch (Exception ex) {
@@ -237,15 +239,8 @@ public class LoginActivity extends AppCompatActivity {
             }
             try {
                 Log.d("response",response+";;;;;");
-                JSONObject jObj = new JSONObject(response);
-
-
-
-                if (suc==1) {
-                    if (response.contains("error")) {
-                        success=0;
-                        returnJSONOutput = jObj.getJSONObject("output");
-                    } else {
+                if (suc==1 && !response.contains("error")) {
+                        JSONObject jObj = new JSONObject(response);
                         restulJsonArray = jObj.getJSONArray("output");
                         JSONObject userData = restulJsonArray.getJSONObject(0);
 
@@ -284,7 +279,6 @@ public class LoginActivity extends AppCompatActivity {
                             finish();
                         }
 
-                    }
                 } else if (response.equalsIgnoreCase("No Internet Access")|| response.contains("Failed to connect")) {
                     //show try again with message no access
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this);
@@ -299,7 +293,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this);
                     try {
-                        JSONObject jobj = returnJSONOutput;
+                        JSONObject jobj = new JSONObject(response).getJSONObject("output");
                         String Key= jobj.keys().next();
                         if (Key.equals("error")) {
                             builder.setMessage("Error Invalid User details provided");

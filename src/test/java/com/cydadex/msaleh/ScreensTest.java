@@ -1,0 +1,112 @@
+package com.cydadex.msaleh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydadex.msaleh.Broadcaster.MyReceiver;
+import com.cydadex.msaleh.DAOs.EnrollDAO;
+import com.cydadex.msaleh.helpers.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+
+/** The start, the admin dashboard, the enrol wizard, the database tabs and the alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static App loggedIn(String type) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.setFirstname("Amina");
+        app.setAccount_type(type);
+        return app;
+    }
+
+    @Test
+    public void splashOpensLogin() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivity.class, classOf(shadowOf(splash).getNextStartedActivity()));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void dashboardShowsSessionOpensTilesAndLogsOut() {
+        loggedIn("admin");
+        AdminDashboard dashboard = Robolectric.buildActivity(AdminDashboard.class).setup().get();
+        assertEquals("Amina", ((TextView) dashboard.findViewById(R.id.tv_userName)).getText().toString());
+        assertEquals("admin", ((TextView) dashboard.findViewById(R.id.tv_loginType)).getText().toString());
+        int[] tiles = {R.id.layout_enroll, R.id.layout_take_inventory, R.id.layout_send_delivery, R.id.layout_manageDatabase};
+        Class<?>[] screens = {Enroll.class, Equipment.class, SendDelivery.class, InventoryDB.class};
+        for (int i = 0; i < tiles.length; i++) {
+            dashboard.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i], classOf(shadowOf(dashboard).getNextStartedActivity()));
+        }
+        dashboard.getSharedPreferences("com.cydadex.msaleh", 0).edit().putString("mail", "a@b.c").commit();
+        dashboard.findViewById(R.id.tv_logout).performClick();
+        assertTrue(dashboard.getSharedPreferences("com.cydadex.msaleh", 0).getAll().isEmpty());
+        assertEquals(SplashActivity.class, classOf(shadowOf(dashboard).getNextStartedActivity()));
+        assertTrue(dashboard.isFinishing());
+    }
+
+    static String tag(Enroll enroll) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return enroll.getVisibleFragment().getTag();
+    }
+
+    @Test
+    public void enrolWizardWalksItsSteps() {
+        loggedIn("admin");
+        Enroll enroll = Robolectric.buildActivity(Enroll.class).setup().get();
+        assertEquals("frag1", tag(enroll));
+        for (String step : new String[]{"frag2", "frag3", "frag4"}) {
+            enroll.findViewById(R.id.btn_nxt_frag).performClick();
+            assertEquals(step, tag(enroll));
+        }
+        for (String step : new String[]{"frag3", "frag2", "frag1"}) {
+            enroll.onBackPressed();
+            assertEquals(step, tag(enroll));
+        }
+        enroll.findViewById(R.id.btn_prev_frag).performClick();
+        assertTrue(enroll.isFinishing());
+    }
+
+    @Test
+    public void enrolWithStaffIdHandsTheStaffToTheFirstStep() {
+        loggedIn("admin");
+        EnrollDAO staff = new EnrollDAO();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Enroll.class)
+                .putExtra("staffId", "ST1001").putExtra("enrollDAO", staff);
+        Enroll enroll = Robolectric.buildActivity(Enroll.class, intent).setup().get();
+        Fragment first = enroll.getSupportFragmentManager().findFragmentByTag("frag1");
+        assertTrue(first.getArguments().getSerializable("enrollInfo") instanceof EnrollDAO);
+
+        Intent shortId = new Intent(intent).putExtra("staffId", "ST1");
+        first = Robolectric.buildActivity(Enroll.class, shortId).setup().get()
+                .getSupportFragmentManager().findFragmentByTag("frag1");
+        assertNull(first.getArguments());
+    }
+}
