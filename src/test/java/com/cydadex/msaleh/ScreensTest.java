@@ -109,4 +109,55 @@ public class ScreensTest {
                 .getSupportFragmentManager().findFragmentByTag("frag1");
         assertNull(first.getArguments());
     }
+
+    @Test
+    public void databaseTabsReachEachOther() {
+        loggedIn("admin");
+        Activity inventory = Robolectric.buildActivity(InventoryDB.class).setup().get();
+        inventory.findViewById(R.id.load_staff).performClick();
+        assertEquals(StaffDB.class, classOf(shadowOf(inventory).getNextStartedActivity()));
+        assertTrue(inventory.isFinishing());
+        inventory = Robolectric.buildActivity(InventoryDB.class).setup().get();
+        inventory.findViewById(R.id.load_deliveries).performClick();
+        assertEquals(DeliveryDB.class, classOf(shadowOf(inventory).getNextStartedActivity()));
+
+        Activity staff = Robolectric.buildActivity(StaffDB.class).setup().get();
+        staff.findViewById(R.id.load_inventories).performClick();
+        assertEquals(InventoryDB.class, classOf(shadowOf(staff).getNextStartedActivity()));
+        assertTrue(staff.isFinishing());
+        staff = Robolectric.buildActivity(StaffDB.class).setup().get();
+        staff.findViewById(R.id.load_deliveries).performClick();
+        assertEquals(DeliveryDB.class, classOf(shadowOf(staff).getNextStartedActivity()));
+
+        Activity deliveries = Robolectric.buildActivity(DeliveryDB.class).setup().get();
+        deliveries.findViewById(R.id.load_staff).performClick();
+        assertEquals(StaffDB.class, classOf(shadowOf(deliveries).getNextStartedActivity()));
+        assertTrue(deliveries.isFinishing());
+    }
+
+    @Test
+    public void loginAlarmReachesMyReceiver() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(10000000, alarm.getIntervalMs());
+        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MyReceiver.class.getName(), broadcast.getComponent().getClassName());
+
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("MyReceiver").size());
+    }
+
+    @Test
+    public void plainScreensShowTheirLayouts() {
+        Class<?>[] screens = {ConfirmDelivery.class, ManageDatabase.class, Equipment.class, ForgotPassword.class, ResetPassword.class};
+        String[] titles = {"Confirm delivery", "Manage database", "Take inventory", "Forgot password", "Reset password"};
+        for (int i = 0; i < screens.length; i++) {
+            @SuppressWarnings("unchecked")
+            Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i]).setup().get();
+            ViewGroup content = screen.findViewById(android.R.id.content);
+            assertEquals(titles[i], ((TextView) content.getChildAt(0)).getText().toString());
+        }
+    }
 }
