@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.cydadex.msaleh.non_admin.StaffDeliveries;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +32,13 @@ import java.io.FileReader;
 import java.util.List;
 
 import au.com.bytecode.opencsv.CSVReader;
-import server.MsalehServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeliveriesTest {
-
-    MsalehServer server;
+public class DeliveriesTest extends ServerTest {
 
     @Before
-    public void start() throws Exception {
-        server = new MsalehServer(8080);
+    public void start() {
         ScreensTest.loggedIn("admin");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The list once loaded, laid out so that its rows exist. */

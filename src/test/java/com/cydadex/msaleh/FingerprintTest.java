@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cydadex.msaleh.bioofly.MainActivityPrintVerify;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,27 +27,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import server.MsalehServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FingerprintTest {
+public class FingerprintTest extends ServerTest {
 
     static final String[] ROLES = {"supervisor", "dispatcher", "branch_manager"};
     static final int[] BUTTONS = {R.id.btnsupervisor, R.id.btndeliveryStaff, R.id.btnbranchManager};
 
-    MsalehServer server;
     File prints = new File(Environment.getExternalStorageDirectory(), "tempprints");
     File finger = new File(Environment.getExternalStorageDirectory(), "finger.raw");
 
     @Before
-    public void start() throws Exception {
-        server = new MsalehServer(8080);
+    public void start() {
         ScreensTest.loggedIn("admin");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** SendDelivery's form for DL1, branch Ikeja and dispatcher D7, then the loaded verify screen. */

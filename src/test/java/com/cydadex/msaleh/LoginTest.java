@@ -15,7 +15,6 @@ import com.cydadex.msaleh.helpers.App;
 import com.cydadex.msaleh.helpers.DataDB;
 import com.cydadex.msaleh.non_admin.StaffDeliveries;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.MsalehServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
 
-    MsalehServer server;
     LoginActivity login;
 
     @Before
     public void start() throws Exception {
-        server = new MsalehServer(8080);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     Class<?> logIn(String username, String password) throws Exception {
