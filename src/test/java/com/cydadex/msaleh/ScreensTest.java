@@ -111,28 +111,18 @@ public class ScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void databaseTabsReachEachOther() {
         loggedIn("admin");
-        Activity inventory = Robolectric.buildActivity(InventoryDB.class).setup().get();
-        inventory.findViewById(R.id.load_staff).performClick();
-        assertEquals(StaffDB.class, classOf(shadowOf(inventory).getNextStartedActivity()));
-        assertTrue(inventory.isFinishing());
-        inventory = Robolectric.buildActivity(InventoryDB.class).setup().get();
-        inventory.findViewById(R.id.load_deliveries).performClick();
-        assertEquals(DeliveryDB.class, classOf(shadowOf(inventory).getNextStartedActivity()));
-
-        Activity staff = Robolectric.buildActivity(StaffDB.class).setup().get();
-        staff.findViewById(R.id.load_inventories).performClick();
-        assertEquals(InventoryDB.class, classOf(shadowOf(staff).getNextStartedActivity()));
-        assertTrue(staff.isFinishing());
-        staff = Robolectric.buildActivity(StaffDB.class).setup().get();
-        staff.findViewById(R.id.load_deliveries).performClick();
-        assertEquals(DeliveryDB.class, classOf(shadowOf(staff).getNextStartedActivity()));
-
-        Activity deliveries = Robolectric.buildActivity(DeliveryDB.class).setup().get();
-        deliveries.findViewById(R.id.load_staff).performClick();
-        assertEquals(StaffDB.class, classOf(shadowOf(deliveries).getNextStartedActivity()));
-        assertTrue(deliveries.isFinishing());
+        Class<?>[][] fromTo = {{InventoryDB.class, StaffDB.class}, {InventoryDB.class, DeliveryDB.class},
+                {StaffDB.class, InventoryDB.class}, {StaffDB.class, DeliveryDB.class}, {DeliveryDB.class, StaffDB.class}};
+        int[] tabs = {R.id.load_staff, R.id.load_deliveries, R.id.load_inventories, R.id.load_deliveries, R.id.load_staff};
+        for (int i = 0; i < tabs.length; i++) {
+            Activity screen = Robolectric.buildActivity((Class<Activity>) fromTo[i][0]).setup().get();
+            screen.findViewById(tabs[i]).performClick();
+            assertEquals(fromTo[i][1], classOf(shadowOf(screen).getNextStartedActivity()));
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
