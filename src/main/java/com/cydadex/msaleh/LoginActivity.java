@@ -193,6 +193,7 @@ public class LoginActivity extends AppCompatActivity {
         int success = 0;
         JSONObject returnJSONOutput = new JSONObject();
         JSONArray restulJsonArray;
+        JSONObject jObj;
         int suc = 0;
 
         @Override
@@ -217,7 +218,7 @@ public class LoginActivity extends AppCompatActivity {
                 response = httpConnectionHelper.sendRequest(getString(R.string.login), info);
                 Log.d("response",response+";;;;;");
                 // a text that is not JSON ("No Internet Access", "Failed to connect") leaves suc 0
-                new JSONObject(response);
+                jObj = new JSONObject(response);
                 suc =1;
 
             } catch (Exception ex) {
@@ -240,7 +241,6 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 Log.d("response",response+";;;;;");
                 if (suc==1 && !response.contains("error")) {
-                        JSONObject jObj = new JSONObject(response);
                         restulJsonArray = jObj.getJSONArray("output");
                         JSONObject userData = restulJsonArray.getJSONObject(0);
 
@@ -293,7 +293,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this);
                     try {
-                        JSONObject jobj = new JSONObject(response).getJSONObject("output");
+                        JSONObject jobj = jObj.getJSONObject("output");
                         String Key= jobj.keys().next();
                         if (Key.equals("error")) {
                             builder.setMessage("Error Invalid User details provided");
