@@ -116,7 +116,6 @@ public class AdminDashboard extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("sure to logout?");
         builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
@@ -136,6 +135,7 @@ public class AdminDashboard extends AppCompatActivity {
 
             }
         });
+        builder.show();
 
     }
 

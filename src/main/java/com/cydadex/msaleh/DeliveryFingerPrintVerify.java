@@ -71,6 +71,7 @@ TextView StaffIdInfo ;
         if (app.getAccount_type().length() < 2) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         TextView TUserType   = (TextView)findViewById(R.id.tv_loginType);
         TextView TUsername   = (TextView)findViewById(R.id.tv_userName) ;
@@ -148,9 +149,6 @@ TextView StaffIdInfo ;
     Img_fingerPrintViews.setImageResource(R.drawable.ic_check_foreground);
     Img_fingerPrintViewB.setImageResource(R.drawable.ic_check_foreground);
     new UpdateOnline().execute();
-                    Toast.makeText(getApplicationContext(),"Delivery Setup Successfully",Toast.LENGTH_LONG).show();
-    startActivity(new Intent(DeliveryFingerPrintVerify.this, AdminDashboard.class));
-                    finish();
 }else{
                     // When any verification is still missing, the templates are fetched again.
                     new LoadFromOnline().execute();
@@ -349,9 +347,12 @@ TextView StaffIdInfo ;
 
                     }
                 }
+                Toast.makeText(getApplicationContext(),"Delivery Setup Successfully",Toast.LENGTH_LONG).show();
+                startActivity(new Intent(DeliveryFingerPrintVerify.this, AdminDashboard.class));
+                finish();
             } else {
-                // Only these two response texts bring up the retry dialog, and Retry runs
-                // LoadFromOnline, not this upload. Any other failure ends without a message.
+                // Only these two response texts bring up the retry dialog, and Retry runs this
+                // upload again. Any other failure ends without a message.
                 if (response.equalsIgnoreCase("No Internet Access")||response.contains("Failed to connect")) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DeliveryFingerPrintVerify.this);
@@ -359,7 +360,7 @@ TextView StaffIdInfo ;
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            new LoadFromOnline().execute();
+                            new UpdateOnline().execute();
 
                         }
                     });

@@ -56,9 +56,10 @@ public class Enroll extends FragmentActivity {
 
         app = (App) getApplicationContext();
 
-        // The login screen is started, but this activity is not finished and goes on setting up.
+        // Without a login, the login screen is started and this activity finishes.
         if (app.getAccount_type().length() < 2) {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
         TextView TUserType = (TextView) findViewById(R.id.tv_loginType);
         TextView TUsername = (TextView) findViewById(R.id.tv_userName);
@@ -135,7 +136,7 @@ public class Enroll extends FragmentActivity {
             @Override
             public void onClick(View view) {
 
-                Enroll.this.finish();
+                Enroll.this.onBackPressed();
 
 
             }
@@ -145,7 +146,7 @@ public class Enroll extends FragmentActivity {
 
     /**
      * super is never called, so back never pops the fragment back stack and steps are walked
-     * backwards by tag instead. On frag1 the dashboard is started and this activity stays open.
+     * backwards by tag instead. On frag1 the dashboard is started and this activity finishes.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
@@ -161,6 +162,7 @@ public class Enroll extends FragmentActivity {
             fragmentTransaction.replace(R.id.fragMentManager, new Enroll1(), "frag1");
         }else if (currentTag.equalsIgnoreCase("frag1")) {
             startActivity(new Intent(this, AdminDashboard.class));
+            finish();
             return;
         }
         fragmentTransaction.addToBackStack(null);

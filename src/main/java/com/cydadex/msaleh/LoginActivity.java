@@ -90,15 +90,13 @@ public class LoginActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences("com.cydadex.msaleh", MODE_PRIVATE);
 
-        prefs.edit().clear().apply();
-
         String getEmail = prefs.getString("mail", "");
         if (getEmail.length()>2){
             login_type = prefs.getString("loginxx_type", "");
             Log.e("login_type", login_type+";;;");
 
             app.setFirstname(prefs.getString("fxxname", "").toString());
-            app.setEmail(prefs.getString("email", "").toString());
+            app.setEmail(prefs.getString("mail", "").toString());
             app.setUsername(prefs.getString("userxx_id", "").toString());
             app.setAccount_type(prefs.getString("loginxx_type", "").toString());
 
@@ -216,7 +214,8 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 Log.e("info",info.get("uname")+";;;;;");
                 response = httpConnectionHelper.sendRequest(getString(R.string.login), info);
-                Log.d("response",response+";;;;;");
+                // the answer carries the password, so only its size is logged
+                Log.d("response",response.length()+";;;;;");
                 // a text that is not JSON ("No Internet Access", "Failed to connect") leaves suc 0
                 jObj = new JSONObject(response);
                 suc =1;
@@ -239,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
             try {
-                Log.d("response",response+";;;;;");
+                Log.d("response",(response == null ? 0 : response.length())+";;;;;");
                 if (suc==1 && !response.contains("error")) {
                         restulJsonArray = jObj.getJSONArray("output");
                         JSONObject userData = restulJsonArray.getJSONObject(0);
@@ -279,7 +278,7 @@ public class LoginActivity extends AppCompatActivity {
                             finish();
                         }
 
-                } else if (response.equalsIgnoreCase("No Internet Access")|| response.contains("Failed to connect")) {
+                } else if (response == null || response.equalsIgnoreCase("No Internet Access")|| response.contains("Failed to connect")) {
                     //show try again with message no access
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(LoginActivity.this);
                     builder.setMessage("No Internet Access");

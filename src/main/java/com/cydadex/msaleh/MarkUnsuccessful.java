@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -41,6 +42,7 @@ public class MarkUnsuccessful extends AppCompatActivity {
         App app = (App) getApplicationContext();
         if (app.getAccount_type().length()<2){
             startActivity(new Intent(MarkUnsuccessful.this, LoginActivity.class));
+            finish();
         }
         TextView loginType = (TextView) findViewById(R.id.tv_loginType);
         TextView userName = (TextView) findViewById(R.id.tv_userName);
@@ -154,17 +156,18 @@ public class MarkUnsuccessful extends AppCompatActivity {
 
                 if (suc == 1) {
 
-                    if (!response.isEmpty() || response.length() > 2 && !response.contains("Already Registered")) {
+                    if ((!response.isEmpty() || response.length() > 2) && !response.contains("Already Registered")) {
                         try {
                             if (!response.contains("Error Occured")) {
                                 if (response.contains("updated successfully")) {
                                     Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_LONG).show();
-                                    try {
-                                        Thread.sleep(7000);
-                                        startActivity(new Intent(MarkUnsuccessful.this, AdminDashboard.class));
-                                    } catch (InterruptedException e) {
-                                        Thread.currentThread().interrupt();
-                                    }
+                                    // the dashboard opens 7 s later, without holding up the screen
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            startActivity(new Intent(MarkUnsuccessful.this, AdminDashboard.class));
+                                        }
+                                    }, 7000);
                                 } else {
                                     Toast.makeText(getApplicationContext(), response, Toast.LENGTH_LONG).show();
                                 }
@@ -174,9 +177,9 @@ public class MarkUnsuccessful extends AppCompatActivity {
                         }
                     }
                 }
-                else if (response.equalsIgnoreCase("No Internet Access") || response.contains("Failed to connect")) {
+                else if (response == null || response.equalsIgnoreCase("No Internet Access") || response.contains("Failed to connect")) {
                     //show try again with message no access
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MarkUnsuccessful.this);
                     builder.setMessage("No Internet Access");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override

@@ -2,6 +2,7 @@ package com.cydadex.msaleh;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.List;
 
 import au.com.bytecode.opencsv.CSVReader;
@@ -109,14 +112,14 @@ public class DeliveriesTest extends ServerTest {
 
         MarkUnsuccessful screen = Robolectric.buildActivity(MarkUnsuccessful.class, mark).setup().get();
         screen.findViewById(R.id.button4).performClick();
-        Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Await.until(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("unsuccessful arrived late", server.status("DL2"));
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(AdminDashboard.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) screen.findViewById(R.id.edittext7)).setText("gate locked");
         screen.findViewById(R.id.confirm_unsuccessful).performClick();
-        Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("unsuccessful gate locked", server.status("DL2"));
+        Await.until(() -> "unsuccessful gate locked".equals(server.status("DL2")));
     }
 }

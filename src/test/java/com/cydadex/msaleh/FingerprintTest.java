@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,15 +115,25 @@ public class FingerprintTest extends ServerTest {
     }
 
     @Test
-    public void finishAfterAllThreeSendsTheDelivery() throws Exception {
+    public void finishAfterAllThreeSendsTheDeliveryOrOffersRetry() throws Exception {
         DeliveryFingerPrintVerify verify = sendDelivery();
         for (int role = 0; role < ROLES.length; role++) {
             scan(verify, role, ROLES[role]);
         }
+        ConnectivityManager connectivity = (ConnectivityManager) verify.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         verify.findViewById(R.id.btn_finish_frag1).performClick();
+        Await.until(() -> LoginTest.alert() != null);
+        assertEquals("No Internet Access", shadowOf(LoginTest.alert()).getMessage().toString());
+        assertFalse(verify.isFinishing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        LoginTest.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> verify.isFinishing());
+        assertEquals("verified", server.status("DL1"));
         assertEquals("Delivery Setup Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(AdminDashboard.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
-        Await.until(() -> "verified".equals(server.status("DL1")));
     }
 
     @Test

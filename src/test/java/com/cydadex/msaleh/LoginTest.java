@@ -1,6 +1,7 @@
 package com.cydadex.msaleh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +68,16 @@ public class LoginTest extends ServerTest {
         assertEquals("admin", row.getString(0));
         assertEquals("admin", row.getString(1));
         assertEquals("admin123", row.getString(2));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("admin123"));
+        }
     }
 
     @Test
-    public void dispatcherLogsInToStaffDeliveries() throws Exception {
+    public void dispatcherLogsInToStaffDeliveriesAndStaysLoggedIn() throws Exception {
         assertEquals(StaffDeliveries.class, logIn("dayo", "dayo123"));
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(StaffDeliveries.class, ScreensTest.classOf(shadowOf(login).getNextStartedActivity()));
     }
 
     @Test

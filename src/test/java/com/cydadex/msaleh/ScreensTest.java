@@ -1,6 +1,7 @@
 package com.cydadex.msaleh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The start, the admin dashboard, the enrol wizard, the database tabs and the alarm. */
@@ -71,6 +75,27 @@ public class ScreensTest {
         assertTrue(dashboard.isFinishing());
     }
 
+    @Test
+    public void backOnTheDashboardAsksBeforeLoggingOut() {
+        loggedIn("admin");
+        AdminDashboard dashboard = Robolectric.buildActivity(AdminDashboard.class).setup().get();
+        dashboard.getSharedPreferences("com.cydadex.msaleh", 0).edit().putString("mail", "a@b.c").commit();
+        dashboard.onBackPressed();
+        assertFalse(dashboard.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSharedPreferences("com.cydadex.msaleh", 0).getAll().isEmpty());
+        assertEquals(SplashActivity.class, classOf(shadowOf(dashboard).getNextStartedActivity()));
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void enrolWithoutALoginOpensLogin() {
+        Enroll enroll = Robolectric.buildActivity(Enroll.class).setup().get();
+        assertEquals(LoginActivity.class, classOf(shadowOf(enroll).getNextStartedActivity()));
+        assertTrue(enroll.isFinishing());
+    }
+
     static String tag(Enroll enroll) {
         shadowOf(Looper.getMainLooper()).idle();
         return enroll.getVisibleFragment().getTag();
@@ -85,11 +110,14 @@ public class ScreensTest {
             enroll.findViewById(R.id.btn_nxt_frag).performClick();
             assertEquals(step, tag(enroll));
         }
-        for (String step : new String[]{"frag3", "frag2", "frag1"}) {
+        for (String step : new String[]{"frag3", "frag2"}) {
             enroll.onBackPressed();
             assertEquals(step, tag(enroll));
         }
         enroll.findViewById(R.id.btn_prev_frag).performClick();
+        assertEquals("frag1", tag(enroll));
+        enroll.findViewById(R.id.btn_prev_frag).performClick();
+        assertEquals(AdminDashboard.class, classOf(shadowOf(enroll).getNextStartedActivity()));
         assertTrue(enroll.isFinishing());
     }
 
