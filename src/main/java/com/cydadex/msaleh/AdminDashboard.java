@@ -40,7 +40,7 @@ public class AdminDashboard extends AppCompatActivity {
         TUsername.setText(app.getFirstname());
         TUserType.setText(app.getAccount_type());
 
-        (findViewById(R.id.tv_logout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Logout wipes every key in the app's private preferences file (mode 0 is
                 // MODE_PRIVATE), not just the login fields.
@@ -56,35 +56,35 @@ public class AdminDashboard extends AppCompatActivity {
             }
         });
 
-        (findViewById(R.id.layout_enroll)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_enroll).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 startActivity(new Intent(AdminDashboard.this, Enroll.class));
 
             }
         });
-        (findViewById(R.id.layout_take_inventory)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_take_inventory).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 startActivity(new Intent(AdminDashboard.this, Equipment.class));
 
             }
         });
-        (findViewById(R.id.layout_send_delivery)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_send_delivery).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(AdminDashboard.this, SendDelivery.class));
 
             }
         });
 
-        (findViewById(R.id.layout_manageDatabase)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_manageDatabase).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(AdminDashboard.this, InventoryDB.class));
 
             }
         });
 
-        (findViewById(R.id.tv_logout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences prefs =
                         getSharedPreferences("com.cydadex.msaleh", 0);
@@ -97,7 +97,7 @@ public class AdminDashboard extends AppCompatActivity {
         });
 
 
-        (findViewById(R.id.btn_Back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_Back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The back button does the same full logout as tv_logout rather than just leaving
                 // the screen.

@@ -75,13 +75,13 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
             startActivity(intent);
             finish();
         }
-        TextView TUserType = (TextView) findViewById(R.id.tv_loginType);
-        TextView TUsername = (TextView) findViewById(R.id.tv_userName);
+        TextView TUserType = findViewById(R.id.tv_loginType);
+        TextView TUsername = findViewById(R.id.tv_userName);
 
         TUsername.setText(app.getFirstname());
         TUserType.setText(app.getAccount_type());
 
-        (findViewById(R.id.tv_logout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences prefs =
                         getSharedPreferences("com.cydadex.msaleh", 0);

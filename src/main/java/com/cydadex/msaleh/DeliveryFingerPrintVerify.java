@@ -73,8 +73,8 @@ TextView StaffIdInfo ;
             finish();
             return;
         }
-        TextView TUserType   = (TextView)findViewById(R.id.tv_loginType);
-        TextView TUsername   = (TextView)findViewById(R.id.tv_userName) ;
+        TextView TUserType   = findViewById(R.id.tv_loginType);
+        TextView TUsername   = findViewById(R.id.tv_userName) ;
         TUsername.setText(app.getFirstname());
         TUserType.setText(app.getAccount_type());
 
@@ -87,11 +87,11 @@ TextView StaffIdInfo ;
         }
         StaffIdInfo = findViewById(R.id.tv_staff_id);
 
-        Img_fingerPrintViewS=(ImageView)findViewById(R.id.btnsupervisor);
-        Img_fingerPrintViews=(ImageView)findViewById(R.id.btndeliveryStaff);
-        Img_fingerPrintViewB=(ImageView)findViewById(R.id.btnbranchManager);
+        Img_fingerPrintViewS=findViewById(R.id.btnsupervisor);
+        Img_fingerPrintViews=findViewById(R.id.btndeliveryStaff);
+        Img_fingerPrintViewB=findViewById(R.id.btnbranchManager);
 
-        buttonFinish = (Button)findViewById(R.id.btn_finish_frag1);
+        buttonFinish = findViewById(R.id.btn_finish_frag1);
 
         StaffIdInfo.setText(deliveryId);
         Img_fingerPrintViewS.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ TextView StaffIdInfo ;
                 throw new IOException("Invalid template file name");
             }
 
-            Log.e("error",gpxfile.getAbsolutePath().toString());
+            Log.e("error",gpxfile.getAbsolutePath());
             FileOutputStream fOut = new FileOutputStream(gpxfile);
             BufferedOutputStream myOutWriter = new BufferedOutputStream(fOut);
             myOutWriter.write(tmpl);

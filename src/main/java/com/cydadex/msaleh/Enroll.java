@@ -61,8 +61,8 @@ public class Enroll extends FragmentActivity {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }
-        TextView TUserType = (TextView) findViewById(R.id.tv_loginType);
-        TextView TUsername = (TextView) findViewById(R.id.tv_userName);
+        TextView TUserType = findViewById(R.id.tv_loginType);
+        TextView TUsername = findViewById(R.id.tv_userName);
         TUsername.setText(app.getFirstname());
         TUserType.setText(app.getAccount_type());
 
@@ -105,8 +105,8 @@ public class Enroll extends FragmentActivity {
         }
 
 
-        BnextFragmet = (Button) findViewById(R.id.btn_nxt_frag);
-        BprevFragment = (Button) findViewById(R.id.btn_prev_frag);
+        BnextFragmet = findViewById(R.id.btn_nxt_frag);
+        BprevFragment = findViewById(R.id.btn_prev_frag);
 
         BnextFragmet.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)

@@ -43,9 +43,9 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         app = (App) getApplication();
-        TextView tv = (TextView) findViewById(R.id.tv_login_text_header);
-        Username = (EditText) findViewById(R.id.edt_username);
-        Password = (EditText) findViewById(R.id.edt_password);
+        TextView tv = findViewById(R.id.tv_login_text_header);
+        Username = findViewById(R.id.edt_username);
+        Password = findViewById(R.id.edt_password);
 
         if ("admin".equals(app.getAccount_type())) {
             tv.setText("choose admin type");
@@ -95,10 +95,10 @@ public class LoginActivity extends AppCompatActivity {
             login_type = prefs.getString("loginxx_type", "");
             Log.e("login_type", login_type+";;;");
 
-            app.setFirstname(prefs.getString("fxxname", "").toString());
-            app.setEmail(prefs.getString("mail", "").toString());
-            app.setUsername(prefs.getString("userxx_id", "").toString());
-            app.setAccount_type(prefs.getString("loginxx_type", "").toString());
+            app.setFirstname(prefs.getString("fxxname", ""));
+            app.setEmail(prefs.getString("mail", ""));
+            app.setUsername(prefs.getString("userxx_id", ""));
+            app.setAccount_type(prefs.getString("loginxx_type", ""));
 
             if(login_type.equalsIgnoreCase("dispatcher")){
                 startActivity(new Intent(LoginActivity.this, StaffDeliveries.class));

@@ -44,20 +44,20 @@ public class MarkUnsuccessful extends AppCompatActivity {
             startActivity(new Intent(MarkUnsuccessful.this, LoginActivity.class));
             finish();
         }
-        TextView loginType = (TextView) findViewById(R.id.tv_loginType);
-        TextView userName = (TextView) findViewById(R.id.tv_userName);
+        TextView loginType = findViewById(R.id.tv_loginType);
+        TextView userName = findViewById(R.id.tv_userName);
         userName.setText(app.getFirstname());
         loginType.setText(app.getAccount_type());
 
 
 
-        clientnotalround =(Button) findViewById(R.id.button);
-        itemRejected=(Button)findViewById(R.id.button3);
-        arrivelate=(Button)findViewById(R.id.button4);
-        logistics=(Button)findViewById(R.id.button6);
-        confirm =(Button)findViewById(R.id.confirm_unsuccessful);
+        clientnotalround =findViewById(R.id.button);
+        itemRejected=findViewById(R.id.button3);
+        arrivelate=findViewById(R.id.button4);
+        logistics=findViewById(R.id.button6);
+        confirm =findViewById(R.id.confirm_unsuccessful);
         deliveryId=getIntent().getStringExtra("deliveryId");
-        others=(EditText)findViewById(R.id.edittext7);
+        others=findViewById(R.id.edittext7);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
