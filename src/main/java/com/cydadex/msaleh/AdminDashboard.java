@@ -42,10 +42,10 @@ public class AdminDashboard extends AppCompatActivity {
 
         findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Logout wipes every key in the app's private preferences file (mode 0 is
-                // MODE_PRIVATE), not just the login fields.
+                // Logout wipes every key in the app's private preferences file, not just the login
+                // fields.
                 SharedPreferences prefs =
-                        getSharedPreferences("com.cydadex.msaleh", 0);
+                        getSharedPreferences("com.cydadex.msaleh", MODE_PRIVATE);
                 prefs.edit().clear().apply();
 
                 // Splash is started and this screen finished, so Back cannot return to the
@@ -87,7 +87,7 @@ public class AdminDashboard extends AppCompatActivity {
         findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences prefs =
-                        getSharedPreferences("com.cydadex.msaleh", 0);
+                        getSharedPreferences("com.cydadex.msaleh", MODE_PRIVATE);
                 prefs.edit().clear().apply();
 
                 Intent intent = new Intent(AdminDashboard.this, SplashActivity.class);
@@ -102,7 +102,7 @@ public class AdminDashboard extends AppCompatActivity {
                 // The back button does the same full logout as tv_logout rather than just leaving
                 // the screen.
                 SharedPreferences prefs =
-                        getSharedPreferences("com.cydadex.msaleh", 0);
+                        getSharedPreferences("com.cydadex.msaleh", MODE_PRIVATE);
                 prefs.edit().clear().apply();
                 Intent intent = new Intent(AdminDashboard.this, SplashActivity.class);
                 startActivity(intent);
@@ -121,7 +121,7 @@ public class AdminDashboard extends AppCompatActivity {
         builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences prefs =
-                        getSharedPreferences("com.cydadex.msaleh", 0);
+                        getSharedPreferences("com.cydadex.msaleh", MODE_PRIVATE);
                 prefs.edit().clear().apply();
                 Intent intent = new Intent(AdminDashboard.this, SplashActivity.class);
                 startActivity(intent);

@@ -84,7 +84,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
         findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences prefs =
-                        getSharedPreferences("com.cydadex.msaleh", 0);
+                        getSharedPreferences("com.cydadex.msaleh", MODE_PRIVATE);
                 prefs.edit().clear().apply();
 
                 Intent intent = new Intent(DeliveryDB.this, SplashActivity.class);

@@ -191,11 +191,10 @@ TextView StaffIdInfo ;
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Cancelled or failed verifications leave the
-        // flags unchanged.
+        // Cancelled or failed verifications leave the flags unchanged.
         if (1000 == requestCode)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 try {
                     // A null intent or a missing "type" throws and ends in the toast below. An
