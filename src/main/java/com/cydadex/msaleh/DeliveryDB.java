@@ -223,7 +223,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
     private class LoadFromOnline extends AsyncTask<Void, Void, Void> {
         HttpConnectionHelper helper;
         JSONObject returnJSONOutput = new JSONObject();
-        JSONArray restulJsonArray;
+        JSONArray resultJsonArray;
         String response;
         HashMap<String, String> postDataParams;
 
@@ -250,7 +250,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
                 JSONObject jObj = new JSONObject(response);
                 // Throws if the body is not JSON or has no "output" array, and that counts as a
                 // failure.
-                restulJsonArray = jObj.getJSONArray("output");
+                resultJsonArray = jObj.getJSONArray("output");
 
                 Log.e("response", response + ";;;");
 
@@ -276,12 +276,12 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
 
             if (suc == 1) {
 
-                if (restulJsonArray != null) {
-                    for (int i = 0; i < restulJsonArray.length(); i++) {
+                if (resultJsonArray != null) {
+                    for (int i = 0; i < resultJsonArray.length(); i++) {
                         try {
                             // A row missing any of the seven keys throws JSONException and is
                             // skipped; the other rows still load.
-                            JSONObject jsonObject = restulJsonArray.getJSONObject(i);
+                            JSONObject jsonObject = resultJsonArray.getJSONObject(i);
 
                             Log.d("JSONINFO", jsonObject.toString() + "dddd");
                             DeliveryDAO messagesDAO = new DeliveryDAO();

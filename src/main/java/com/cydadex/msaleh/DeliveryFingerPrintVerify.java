@@ -199,16 +199,16 @@ TextView StaffIdInfo ;
                 try {
                     // A null intent or a missing "type" throws and ends in the toast below. An
                     // unknown type changes nothing.
-                    String imgTpe = data.getStringExtra("type");
-                    if(imgTpe.equals("branch_manager")){
+                    String imgType = data.getStringExtra("type");
+                    if(imgType.equals("branch_manager")){
                         Img_fingerPrintViewB.setImageResource(R.drawable.ic_baseline_check_circle_24);
                         Img_fingerPrintViewB.setBackgroundResource(R.drawable.buttonshapebackground2);
                         suc1 = 1 ;
-                    }else if(imgTpe.equals("supervisor")){
+                    }else if(imgType.equals("supervisor")){
                         Img_fingerPrintViewS.setImageResource(R.drawable.ic_baseline_check_circle_24);
                         Img_fingerPrintViewS.setBackgroundResource(R.drawable.buttonshapebackground2);
                         suc2 = 1 ;
-                    }else if(imgTpe.equals("dispatcher")){
+                    }else if(imgType.equals("dispatcher")){
                         Img_fingerPrintViews.setImageResource(R.drawable.ic_baseline_check_circle_24);
                         Img_fingerPrintViews.setBackgroundResource(R.drawable.buttonshapebackground2);
                         suc3 = 1 ;
@@ -273,7 +273,7 @@ TextView StaffIdInfo ;
 
         HashMap<String, String> postDataParams;
         String response;
-        JSONArray restulJsonArray;
+        JSONArray resultJsonArray;
         JSONObject returnJSONOutput = new JSONObject();
         HttpConnectionHelper helper;
 
@@ -304,7 +304,7 @@ TextView StaffIdInfo ;
                     response = helper.sendRequest(getString(R.string.verifyvcodeall), postDataParams);
                 JSONObject jsonObject = new JSONObject(response);
 
-                restulJsonArray = jsonObject.getJSONArray("output");
+                resultJsonArray = jsonObject.getJSONArray("output");
                 Log.e("response", response + ";;;");
 
             } catch (Exception ex) {
@@ -332,12 +332,12 @@ TextView StaffIdInfo ;
             }
 
             if (suc == 1) {
-                if (null != restulJsonArray) {
+                if (null != resultJsonArray) {
 
-                    for (int i = 0; i < restulJsonArray.length(); i++) {
+                    for (int i = 0; i < resultJsonArray.length(); i++) {
                         try {
 
-                            restulJsonArray.getJSONObject(i);
+                            resultJsonArray.getJSONObject(i);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -381,7 +381,7 @@ TextView StaffIdInfo ;
 
         HashMap<String, String> postDataParams;
         String response;
-        JSONArray restulJsonArray;
+        JSONArray resultJsonArray;
         JSONObject returnJSONOutput = new JSONObject();
         HttpConnectionHelper helper;
 
@@ -414,7 +414,7 @@ TextView StaffIdInfo ;
                 JSONObject jsonObject = new JSONObject(response);
 
                 // A missing "output" key throws, which sets suc to 0.
-                restulJsonArray = jsonObject.getJSONArray("output");
+                resultJsonArray = jsonObject.getJSONArray("output");
                 // the response carries fingerprint templates, so only its size is logged
                 Log.e("response", response.length() + ";;;");
 
@@ -444,14 +444,14 @@ TextView StaffIdInfo ;
             }
 
             if (suc == 1) {
-                if (null != restulJsonArray) {
+                if (null != resultJsonArray) {
 
 
 
-                    for (int i = 0; i < restulJsonArray.length(); i++) {
+                    for (int i = 0; i < resultJsonArray.length(); i++) {
                         try {
 
-                            JSONObject jsonObject = restulJsonArray.getJSONObject(i);
+                            JSONObject jsonObject = resultJsonArray.getJSONObject(i);
 
                             // A fingerImg of three characters or fewer counts as absent.
                             // java.util.Base64 needs API 26, which is why this method is marked

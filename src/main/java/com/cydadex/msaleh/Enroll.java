@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class Enroll extends FragmentActivity {
 
-    Button BnextFragmet, BprevFragment;
+    Button BnextFragment, BprevFragment;
     MaterialBetterSpinner sp_designation, sp_supervisor, sp_branch, sp_description;
     EnrollDAO enrollDAO;
 
@@ -105,10 +105,10 @@ public class Enroll extends FragmentActivity {
         }
 
 
-        BnextFragmet = findViewById(R.id.btn_nxt_frag);
+        BnextFragment = findViewById(R.id.btn_nxt_frag);
         BprevFragment = findViewById(R.id.btn_prev_frag);
 
-        BnextFragmet.setOnClickListener(new View.OnClickListener() {
+        BnextFragment.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View view) {
@@ -118,8 +118,8 @@ public class Enroll extends FragmentActivity {
                 String currentTag = getVisibleFragment().getTag();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (currentTag.equalsIgnoreCase("frag1")) {
-                    // The result of verifyTranaction is not used, and it always returns false.
-                    verifyTranaction(currentTag);
+                    // The result of verifyTransaction is not used, and it always returns false.
+                    verifyTransaction(currentTag);
                     fragmentTransaction.replace(R.id.fragMentManager, new Enroll2(), "frag2");
                 } else if (currentTag.equalsIgnoreCase("frag2")) {
                     fragmentTransaction.replace(R.id.fragMentManager, new Enroll3(), "frag3");
@@ -172,7 +172,7 @@ public class Enroll extends FragmentActivity {
     /**
      * Always returns false. The comparisons have no other effect.
      */
-    private boolean verifyTranaction(String currentTag) {
+    private boolean verifyTransaction(String currentTag) {
 
         if (!currentTag.equalsIgnoreCase("frag1") && !currentTag.equalsIgnoreCase("frag2")) {
             currentTag.equalsIgnoreCase("frag3");

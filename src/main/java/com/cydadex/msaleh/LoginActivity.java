@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity {
         String response;
         int success = 0;
         JSONObject returnJSONOutput = new JSONObject();
-        JSONArray restulJsonArray;
+        JSONArray resultJsonArray;
         JSONObject jObj;
         int suc = 0;
 
@@ -240,8 +240,8 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 Log.d("response",(response == null ? 0 : response.length())+";;;;;");
                 if (suc==1 && !response.contains("error")) {
-                        restulJsonArray = jObj.getJSONArray("output");
-                        JSONObject userData = restulJsonArray.getJSONObject(0);
+                        resultJsonArray = jObj.getJSONArray("output");
+                        JSONObject userData = resultJsonArray.getJSONObject(0);
 
                         //retrieve user details
                         app.setFirstname(userData.get("fxxname").toString());

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MarkUnsuccessful extends AppCompatActivity {
     Button confirm;
     String deliveryId;
-    Button clientnotalround;
+    Button clientnotaround;
     Button itemRejected;
     Button arrivelate;
     Button logistics;
@@ -51,7 +51,7 @@ public class MarkUnsuccessful extends AppCompatActivity {
 
 
 
-        clientnotalround =findViewById(R.id.button);
+        clientnotaround =findViewById(R.id.button);
         itemRejected=findViewById(R.id.button3);
         arrivelate=findViewById(R.id.button4);
         logistics=findViewById(R.id.button6);
@@ -76,10 +76,10 @@ public class MarkUnsuccessful extends AppCompatActivity {
             }
         });
 
-        clientnotalround.setOnClickListener(new View.OnClickListener() {
+        clientnotaround.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                errormsg=clientnotalround.getText().toString();
+                errormsg=clientnotaround.getText().toString();
                 new VerifyOnline().execute();
 
             }
@@ -105,7 +105,7 @@ public class MarkUnsuccessful extends AppCompatActivity {
     }
 
     class VerifyOnline extends AsyncTask<Void, Void, Void> {
-        JSONArray restulJsonArray;
+        JSONArray resultJsonArray;
         ProgressDialog progressDialog;
         String response;
         int suc =0;
