@@ -41,9 +41,9 @@ import org.json.JSONObject;
 public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.DeliveryAdapterOnClickHandler {
 
 
-    DeliveryAdapter inventoryAdapter;
+    DeliveryAdapter deliveryAdapter;
     RecyclerView recyclerView;
-    ArrayList<DeliveryDAO> inventoryDAOS, inventoryDAOS2;
+    ArrayList<DeliveryDAO> deliveryDAOS, deliveryDAOS2;
     DataDB dataDB;
     App app;
     ProgressDialog progressDialog;
@@ -60,8 +60,8 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
         setContentView(R.layout.activity_delivery_d_b);
 
 
-        inventoryDAOS = new ArrayList<>();
-        inventoryAdapter = new DeliveryAdapter(this, inventoryDAOS, this);
+        deliveryDAOS = new ArrayList<>();
+        deliveryAdapter = new DeliveryAdapter(this, deliveryDAOS, this);
         dataDB = new DataDB();
 
         app = (App) getApplicationContext();
@@ -97,7 +97,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(inventoryAdapter);
+        recyclerView.setAdapter(deliveryAdapter);
         recyclerView.setHasFixedSize(true);
 
         // The staff and inventory tabs finish this screen, so switching tabs does not stack copies
@@ -118,7 +118,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
                 finish();
             }
         });
-        // Fetched rows are appended to inventoryDAOS, never replacing what is already there.
+        // Fetched rows are appended to deliveryDAOS, never replacing what is already there.
         new LoadFromOnline().execute();
 
         findViewById(R.id.export_fxt).setOnClickListener(new View.OnClickListener() {
@@ -142,11 +142,11 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
      */
     private void setMessageData() {
 
-        inventoryAdapter.setMessageData(inventoryDAOS);
-        for (DeliveryDAO dao : inventoryDAOS) {
+        deliveryAdapter.setMessageData(deliveryDAOS);
+        for (DeliveryDAO dao : deliveryDAOS) {
             Log.e("info", dao.getEquipmentName());
         }
-        inventoryAdapter.notifyDataSetChanged();
+        deliveryAdapter.notifyDataSetChanged();
 
     }
 
@@ -192,7 +192,7 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
 
                 // Each value is a column of its own, commas and all. An empty list writes only
                 // the header.
-                for (DeliveryDAO i : inventoryDAOS) {
+                for (DeliveryDAO i : deliveryDAOS) {
                     csvWrite.writeNext(new String[]{i.getEquipmentName(), i.getDateCreated(), i.getEquipmentbarcode(), i.getStatus(), i.getPickupbranch()});
                 }
 
@@ -284,15 +284,15 @@ public class DeliveryDB extends AppCompatActivity implements DeliveryAdapter.Del
                             JSONObject jsonObject = resultJsonArray.getJSONObject(i);
 
                             Log.d("JSONINFO", jsonObject.toString() + "dddd");
-                            DeliveryDAO messagesDAO = new DeliveryDAO();
-                            messagesDAO.setDeliveryId(jsonObject.get("deliveryId").toString());
-                            messagesDAO.setEquipmentName(jsonObject.get("equipmentName").toString());
-                            messagesDAO.setEquipmentbarcode(jsonObject.get("equipmentbarcode").toString());
-                            messagesDAO.setDateCreated(jsonObject.get("dateCreated").toString());
-                            messagesDAO.setPickupbranch(jsonObject.get("pickupbranch").toString());
-                            messagesDAO.setStatus(jsonObject.get("status").toString());
-                            messagesDAO.setClientname(jsonObject.get("clientname").toString());
-                            inventoryDAOS.add(messagesDAO);
+                            DeliveryDAO deliveryDAO = new DeliveryDAO();
+                            deliveryDAO.setDeliveryId(jsonObject.get("deliveryId").toString());
+                            deliveryDAO.setEquipmentName(jsonObject.get("equipmentName").toString());
+                            deliveryDAO.setEquipmentbarcode(jsonObject.get("equipmentbarcode").toString());
+                            deliveryDAO.setDateCreated(jsonObject.get("dateCreated").toString());
+                            deliveryDAO.setPickupbranch(jsonObject.get("pickupbranch").toString());
+                            deliveryDAO.setStatus(jsonObject.get("status").toString());
+                            deliveryDAO.setClientname(jsonObject.get("clientname").toString());
+                            deliveryDAOS.add(deliveryDAO);
 
 
                         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class DeliveryFingerPrintVerify extends AppCompatActivity {
 
-    ImageView  Img_fingerPrintViewB,Img_fingerPrintViewS,Img_fingerPrintViews ;
+    ImageView  Img_fingerPrintViewB,Img_fingerPrintViewS,Img_fingerPrintViewD ;
     App app;
     Button buttonFinish;
     String deliveryId;
@@ -88,7 +88,7 @@ TextView StaffIdInfo ;
         StaffIdInfo = findViewById(R.id.tv_staff_id);
 
         Img_fingerPrintViewS=findViewById(R.id.btnsupervisor);
-        Img_fingerPrintViews=findViewById(R.id.btndeliveryStaff);
+        Img_fingerPrintViewD=findViewById(R.id.btndeliveryStaff);
         Img_fingerPrintViewB=findViewById(R.id.btnbranchManager);
 
         buttonFinish = findViewById(R.id.btn_finish_frag1);
@@ -111,7 +111,7 @@ TextView StaffIdInfo ;
             }
         });
 
-        Img_fingerPrintViews.setOnClickListener(new View.OnClickListener() {
+        Img_fingerPrintViewD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 app.setActiveEmp_no(deliveryId);
@@ -146,7 +146,7 @@ TextView StaffIdInfo ;
                 if(suc1+suc2+suc3 == 3 ){
 
     Img_fingerPrintViewS.setImageResource(R.drawable.ic_check_foreground);
-    Img_fingerPrintViews.setImageResource(R.drawable.ic_check_foreground);
+    Img_fingerPrintViewD.setImageResource(R.drawable.ic_check_foreground);
     Img_fingerPrintViewB.setImageResource(R.drawable.ic_check_foreground);
     new UpdateOnline().execute();
 }else{
@@ -209,8 +209,8 @@ TextView StaffIdInfo ;
                         Img_fingerPrintViewS.setBackgroundResource(R.drawable.buttonshapebackground2);
                         suc2 = 1 ;
                     }else if(imgType.equals("dispatcher")){
-                        Img_fingerPrintViews.setImageResource(R.drawable.ic_baseline_check_circle_24);
-                        Img_fingerPrintViews.setBackgroundResource(R.drawable.buttonshapebackground2);
+                        Img_fingerPrintViewD.setImageResource(R.drawable.ic_baseline_check_circle_24);
+                        Img_fingerPrintViewD.setBackgroundResource(R.drawable.buttonshapebackground2);
                         suc3 = 1 ;
                     }
                 }catch(Exception ex){
@@ -237,16 +237,16 @@ TextView StaffIdInfo ;
                 // throws FileNotFoundException, which is an IOException.
                 root.mkdirs();
             }
-            File gpxfile = new File(root, filename);
+            File templateFile = new File(root, filename);
             // The trailing separator stops a sibling folder such as "tempprints2" from passing the
             // prefix test. A name like "../x.tmpl" resolves outside root and is rejected.
             String rootPath = root.getCanonicalPath() + File.separator;
-            if (!gpxfile.getCanonicalPath().startsWith(rootPath)) {
+            if (!templateFile.getCanonicalPath().startsWith(rootPath)) {
                 throw new IOException("Invalid template file name");
             }
 
-            Log.e("error",gpxfile.getAbsolutePath());
-            FileOutputStream fOut = new FileOutputStream(gpxfile);
+            Log.e("error",templateFile.getAbsolutePath());
+            FileOutputStream fOut = new FileOutputStream(templateFile);
             BufferedOutputStream myOutWriter = new BufferedOutputStream(fOut);
             myOutWriter.write(tmpl);
             // Closing the buffered stream flushes it and also closes fOut.
