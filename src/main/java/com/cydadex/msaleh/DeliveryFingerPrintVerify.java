@@ -181,8 +181,7 @@ TextView StaffIdInfo ;
             mtx.postRotate(0);
             bmp = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledWidth, scaledHeight, mtx, true);
         }else {
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, width, height, true);
-            bmp = scaledBitmap;
+            bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
         }
         return bmp;
     }
