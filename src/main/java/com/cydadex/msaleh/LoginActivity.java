@@ -188,8 +188,6 @@ public class LoginActivity extends AppCompatActivity {
     class LoginOnline extends AsyncTask<Void, Void, Void> {
 
         String response;
-        int success = 0;
-        JSONObject returnJSONOutput = new JSONObject();
         JSONArray resultJsonArray;
         JSONObject jObj;
         int suc = 0;
